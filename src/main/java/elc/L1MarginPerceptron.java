@@ -1,0 +1,42 @@
+package elc;
+
+import core.Alignment;
+import core.Pattern;
+
+class L1MarginPerceptron extends Solver 
+{
+  double m_margin;
+  
+  L1MarginPerceptron(Parameter params) 
+  { 
+    super(params); 
+    m_margin = params.m;
+  }
+  
+  @Override
+  double loss(int y, double fx, int[][] path)
+  {
+    double z = (y == m_refLabel)? 1 : -1;
+    return Math.max(0, m_margin - z*fx) + m_r*m_W.l1(path);
+  }
+
+  @Override
+  void update(Pattern x, double eta)
+  {
+    int y = (x.label() == m_refLabel)? 1 : -1;
+    Alignment a = new Alignment(x, m_W);
+    double yfx = y * (m_b + a.s());
+    if (yfx <= m_margin) {
+      double ax = y*eta;  
+      m_b += ax;
+      m_W = a.updateL1(ax, eta*m_r);
+    } else {
+      a.updateL1(eta*m_r);
+    }
+  }
+  
+  @Override
+  public String name() {
+    return "margin perceptron";
+  }
+}
