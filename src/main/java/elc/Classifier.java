@@ -75,14 +75,14 @@ public class Classifier {
 
   /** Train and make prediction for classification task
    *
-   * Use cross-validation when x > 1 is defined in the options 
+   * Use cross-validation when x > 0 is defined in the options (1 means leave-one-out)
    *
    * @param train training set
    * @param test  test set (if there is no test set use null instead)
    * @return accuracy on test data
    */
   public double evaluate(Patterns train, Patterns test) {
-    if (m_params.x > 1) {
+    if (m_params.x > 0) {
       double[] score = crossvalidation(train, m_params.x);
       return Array.mean(score);
     } else {
@@ -157,7 +157,7 @@ public class Classifier {
   public int predict(Pattern x)
   {
     // binary case: single model
-    if (m_numClf == 1) return m_linear[0].predict(x); 
+    if (m_numClf == 1) return (m_linear[0].predict(x) == 1) ? m_labels[0] : m_labels[1];
 
     // Perform K-class classification
     int index = 0;

@@ -76,9 +76,9 @@ class Linear {
             if (R == 0) {
                 m_solver = new L0LogisticRegression(m_params);
             } else if (R == 1) {
-                m_solver = new L0LogisticRegression(m_params);
+                m_solver = new L1LogisticRegression(m_params);
             } else if (R == 2) {
-                m_solver = new L0LogisticRegression(m_params);
+                m_solver = new L2LogisticRegression(m_params);
             }
         } else if (S == 3) {                       // L2-SVM
             m_solver = new L2SVM(m_params);
