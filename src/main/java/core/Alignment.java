@@ -1,5 +1,7 @@
 package core;
 
+import java.util.Arrays;
+
 /**
  * Elastic product of a series x of length n with a weight matrix W (at least n rows, e columns):
  * the warping path from cell (0,0) to cell (n-1, e-1), with steps (i+1,j), (i,j+1) and
@@ -53,7 +55,7 @@ public class Alignment {
             }
             path[--k] = new int[]{i, j};
         }
-        m_path = java.util.Arrays.copyOfRange(path, k, path.length);
+        m_path = Arrays.copyOfRange(path, k, path.length);
     }
 
     /** The maximal sum. */

@@ -3,6 +3,7 @@ package core;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
+import tools.Array;
 import tools.Rand;
 
 /**
@@ -71,8 +72,8 @@ public class Patterns {
             for (int i = 0; i < v.length; ++i) {
                 v[i] = x.m_x[i][0];
             }
-            double mean = tools.Array.mean(v);
-            double std = tools.Array.std(v, mean);
+            double mean = Array.mean(v);
+            double std = Array.std(v, mean);
             for (int i = 0; i < v.length; ++i) {
                 x.m_x[i][0] = (std > 0) ? (v[i] - mean) / std : 0;
             }
@@ -103,8 +104,9 @@ public class Patterns {
         for (int i = 0; i < k; ++i) {
             fold[i] = new Patterns(m_name);
         }
-        int[] f = Rand.nextPermutation(size());
-        for (int i = 0; i < f.length; ++i) {
+        int n = size();
+        int[] f = Rand.nextPermutation(n);
+        for (int i = 0; i < n; ++i) {
             fold[i % k].add(get(f[i]));
         }
         return fold;

@@ -18,7 +18,7 @@ public class TestData {
 
     /**
      * Writes 8 series per class, labels 1..classes, fields separated by sep, label first or
-     * last, with offset added to every value.
+     * last, with offset added to every value; reseeds tools.Rand, so that the runs after it repeat.
      */
     public static File write(File file, int classes, String sep, boolean labelFirst, double offset)
             throws IOException {
