@@ -17,9 +17,9 @@ class L1LogisticRegression extends Solver
   double loss(int y, double fx, int[][] path)
   {
     if ( y == m_refLabel ) {
-      return -Math.log(logit(fx)) + m_r*m_W.l1(path);
+      return ((fx <= MIN)? -fx : -Math.log(logit(fx))) + m_r*m_W.l1(path);
     } else {
-      return -Math.log(1.0 - logit(fx)) + m_r*m_W.l1(path);
+      return ((fx >= MAX)? fx : -Math.log(1.0 - logit(fx))) + m_r*m_W.l1(path);
     }
   }
 

@@ -197,6 +197,13 @@ public class ParameterSelection {
                 }
             }
         }
+        // The loop records the best vertex only at the start of an iteration, so the last
+        // iteration's vertices are checked here.
+        int best = sort(err)[0];
+        if (m_optResult.accuracy < 100 - err[best]) {
+            m_optResult.accuracy = 100 - err[best];
+            m_optResult.options = opts + opts(par, x[best]);
+        }
         return m_optResult;
     }
 

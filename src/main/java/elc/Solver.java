@@ -201,9 +201,9 @@ abstract class Solver {
                     return false;
                 }
             } else {
-                // Without validation, an equal training accuracy is already enough to replace the
-                // snapshot.
-                if ((max_acc_X <= acc_X) || (max_acc_X == acc_X && loss <= min_loss)) {
+                // Without validation, the snapshot changes only if training accuracy rises or
+                // ties at a lower loss.
+                if ((max_acc_X < acc_X) || (max_acc_X == acc_X && loss < min_loss)) {
                     return true;
                 } else {
                     return false;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import core.TestData;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,17 @@ public class ELCTest {
         assertTrue(out, out.contains("results      = 100.0000  100.0000  100.0000  100.0000  \n"));
         out = TestData.out(() -> ELC.apply(new String[]{"-train", train, "-x", "1", "-S", "1", "-T", "50"}));
         assertTrue(out, out.contains("results      = " + "100.0000  ".repeat(16) + "\n"));
+    }
+
+    @Test
+    public void stopsAfterStableEpochsWhenTrainingAccuracyPlateaus() throws Exception {
+        // A copy of the first series under the other label keeps training accuracy below 100%.
+        File train = TestData.write(new File(tmp.getRoot(), "A"), 2, " ", true, 0);
+        String first = Files.readAllLines(train.toPath()).get(0);
+        Files.writeString(train.toPath(), "2" + first.substring(first.indexOf(' ')) + "\n", StandardOpenOption.APPEND);
+        String[] args = {"-train", train.getPath(), "-test", train.getPath(), "-S", "0", "-T", "200", "-t", "3", "-o", "5"};
+        String out = TestData.out(() -> ELC.apply(args));
+        assertTrue(out, out.lines().filter(line -> line.contains(" loss = ")).count() < 200);
     }
 
     @Test
