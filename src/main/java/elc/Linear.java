@@ -85,7 +85,7 @@ class Linear {
         } else {
             String msg = "Error! Unknown type of solver. Valid values are:%n"
                     + "    0 = Perceptron%n    1 = Margin Perceptron%n    2 = Logistic Regression%n";
-            tools.Msg.error(msg);
+            Msg.error(msg);
         }
         m_solver.m_refLabel = m_refLabel;
         return m_solver;

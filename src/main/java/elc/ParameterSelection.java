@@ -96,7 +96,7 @@ public class ParameterSelection {
             String opts = (e < 1) ? "" : FLAG[E] + e;
             Classifier clf = m_classifier.newInstance();
             clf.setOptions(opts);
-            double acc = tools.Array.mean(clf.crossvalidation(m_X, K));
+            double acc = Array.mean(clf.crossvalidation(m_X, K));
             if (m_optResult.accuracy < acc) {
                 m_optResult.accuracy = acc;
                 m_optResult.options = opts;
@@ -249,7 +249,7 @@ public class ParameterSelection {
         Classifier clf = m_classifier.newInstance();
         clf.setOptions(opts + opts(par, x));
         double[] acc = clf.crossvalidation(m_X, K);
-        return 100 - tools.Array.mean(acc);
+        return 100 - Array.mean(acc);
     }
 
     // Transform double array into String opts of format -e value -l value ...
@@ -291,7 +291,7 @@ public class ParameterSelection {
                     return (int) Math.signum(x[index0] - x[index1]);
                 }
             };
-            java.util.Arrays.sort(indexes, comparator);
+            Arrays.sort(indexes, comparator);
             int[] arr = new int[n];
             for (int i = 0; i < n; ++i) {
                 arr[i] = indexes[i];
