@@ -62,7 +62,7 @@ public class Classifier {
    */
   public void fit(Patterns X) {
     // if log messages are required
-    if (2 <= m_params.o && m_params.x <= 0) System.out.println("Fit model(s)");
+    if (Log.L_FIT <= m_params.o && m_params.x <= 0) System.out.println("Fit model(s)");
     
     // Check for parameter selection
     if (m_params.p > 0) {
@@ -125,7 +125,7 @@ public class Classifier {
     }
     
     // Check if logs must be displayed
-    boolean isLoggable = 2 <= m_params.o;
+    boolean isLoggable = Log.L_FIT <= m_params.o;
     if (isLoggable) System.out.println(m_params.x + "-fold cross-validation:");
     
     // Split training set in folds
@@ -225,7 +225,7 @@ public class Classifier {
     m_linear = new Linear[m_numClf];
      
     // show log message ?
-    boolean log = (m_numClf > 1) && (2 <= m_params.o) && (m_params.x == 0); 
+    boolean log = (m_numClf > 1) && (Log.L_FIT <= m_params.o) && (m_params.x == 0); 
    
     // Learn models for all classes or for one class (binary class)
     for (int i = 0; i < m_numClf; ++i) {
@@ -251,7 +251,7 @@ public class Classifier {
   }
   
   private void info_results(String dataset, double score) {
-    if (1 <= m_params.o && m_params.x == 0) {
+    if (Log.L_RES <= m_params.o && m_params.x == 0) {
       System.out.println("\n");
       System.out.println("HOLDOUT VALIDATION RESULT:");
       System.out.format("method   = %s\n", toString());
@@ -262,7 +262,7 @@ public class Classifier {
   }
   
   private void info_results(String dataset, double[] score) {   
-    if (1 <= m_params.o) {
+    if (Log.L_RES <= m_params.o) {
       double avg = Array.mean(score);
       double std = Array.std(score, avg);
       String res = Array.toString(score, "%6.4f  ");

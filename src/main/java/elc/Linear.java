@@ -57,27 +57,27 @@ class Linear {
         int S = m_params.S;
         int R = m_params.R;
         if (S == 0) {                              // elastic perceptron
-            if (R == 0) {
+            if (R == Solver.L0) {
                 m_solver = new L0Perceptron(m_params);
-            } else if (R == 1) {
+            } else if (R == Solver.L1) {
                 m_solver = new L1Perceptron(m_params);
-            } else if (R == 2) {
+            } else if (R == Solver.L2) {
                 m_solver = new L2Perceptron(m_params);
             }
         } else if (S == 1) {                       // elastic margin perceptron 
-            if (R == 0) {
+            if (R == Solver.L0) {
                 m_solver = new L0MarginPerceptron(m_params);
-            } else if (R == 1) {
+            } else if (R == Solver.L1) {
                 m_solver = new L1MarginPerceptron(m_params);
-            } else if (R == 2) {
+            } else if (R == Solver.L2) {
                 m_solver = new L2MarginPerceptron(m_params);
             }
         } else if (S == 2) {                        // elastic logistic regression 
-            if (R == 0) {
+            if (R == Solver.L0) {
                 m_solver = new L0LogisticRegression(m_params);
-            } else if (R == 1) {
+            } else if (R == Solver.L1) {
                 m_solver = new L1LogisticRegression(m_params);
-            } else if (R == 2) {
+            } else if (R == Solver.L2) {
                 m_solver = new L2LogisticRegression(m_params);
             }
         } else if (S == 3) {                       // L2-SVM
