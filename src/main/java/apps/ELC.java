@@ -65,8 +65,7 @@ public class ELC {
     }
     
     Classifier clf = new Classifier(opts.toString()); // create ELC with given options
-    double score = clf.evaluate(train, test);
-    return score;
+    return clf.evaluate(train, test);
   }
 
   /* ---------------------------------------------------------------------- */

@@ -195,19 +195,11 @@ abstract class Solver {
                 acc_V = score(V);
                 // With a validation set, the snapshot changes only if validation accuracy rises or
                 // ties at a lower loss.
-                if ((max_acc_V < acc_V) || (max_acc_V == acc_V && loss < min_loss)) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return (max_acc_V < acc_V) || (max_acc_V == acc_V && loss < min_loss);
             } else {
                 // Without validation, the snapshot changes only if training accuracy rises or
                 // ties at a lower loss.
-                if ((max_acc_X < acc_X) || (max_acc_X == acc_X && loss < min_loss)) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return (max_acc_X < acc_X) || (max_acc_X == acc_X && loss < min_loss);
             }
         }
 

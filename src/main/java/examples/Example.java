@@ -25,8 +25,7 @@ public class Example {
     static String opts = "-S 0 -l 0.3 -o 5";
 
     public static Patterns loadData(String file) {
-        Patterns X = Reader.load(file);
-        return X;
+        return Reader.load(file);
     }
 
     /**
