@@ -18,7 +18,7 @@ public class ELC {
   static double apply(String[] args) { // parse options, load data and evaluate the classifier
     Patterns train = null;
     Patterns test = null;
-    boolean lf = true;
+    boolean labelFirst = true;
     String regex = "\\s+";
     int Z = 0;
 
@@ -34,13 +34,13 @@ public class ELC {
     if (opts.containsKey(flag)) {
       int l = opts.getInt(flag);
       opts.remove(flag);
-      lf = l <= 0;
+      labelFirst = l <= 0;
     }
     
     flag = "-train";
     if (opts.containsKey(flag)) {
       String trainf = opts.getString(flag);
-      train = loadData(trainf, regex, lf);
+      train = loadData(trainf, regex, labelFirst);
       opts.remove(flag);
     } else {
       exit("Error: missing option -train filename.");
@@ -49,7 +49,7 @@ public class ELC {
     flag = "-test";
     if (opts.containsKey(flag)) {
       String testf = opts.getString(flag);
-      test = loadData(testf, regex, lf);
+      test = loadData(testf, regex, labelFirst);
       opts.remove(flag);
     } 
    
@@ -71,11 +71,11 @@ public class ELC {
   /* ---------------------------------------------------------------------- */
   /* -------------------------private methods and functions ---------------- */
   /* ---------------------------------------------------------------------- */
-  private static Patterns loadData(String file, String regex, boolean lf) {
+  private static Patterns loadData(String file, String regex, boolean labelFirst) {
     if (file == null) {
       exit("Error: Missing name of file.");
     }
-    return Reader.load(file, regex, lf);
+    return Reader.load(file, regex, labelFirst);
   }
 
   private static Patterns scale(Patterns X) {

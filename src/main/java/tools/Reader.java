@@ -23,10 +23,10 @@ public class Reader {
     /**
      * Loads one pattern per non-blank line, splitting the trimmed line by {@code regex}.
      *
-     * @param lf true: the class label is the first field, false: the last
+     * @param labelFirst true: the class label is the first field, false: the last
      * @return the patterns, named after the file's base name
      */
-    public static Patterns load(String file, String regex, boolean lf) {
+    public static Patterns load(String file, String regex, boolean labelFirst) {
         Patterns X = new Patterns(new File(file).getName());
         try {
             for (String line : Files.readAllLines(new File(file).toPath())) {
@@ -36,9 +36,9 @@ public class Reader {
                 }
                 String[] fields = line.split(regex);
                 int n = fields.length - 1;
-                int first = lf ? 1 : 0;
+                int first = labelFirst ? 1 : 0;
                 // Labels are numbers such as "1" or "1.0000000e+00", kept as int.
-                int label = (int) Double.parseDouble(fields[lf ? 0 : n]);
+                int label = (int) Double.parseDouble(fields[labelFirst ? 0 : n]);
                 double[] x = new double[n];
                 for (int i = 0; i < n; ++i) {
                     x[i] = Double.parseDouble(fields[first + i]);
